@@ -1,0 +1,21 @@
+package com.jallalin.resources;
+
+import com.android.volley.Response;
+import com.jallalin.SDKListener;
+
+import org.json.JSONObject;
+
+final class ResponseListener implements Response.Listener {
+    final SDKListener listener;
+
+    ResponseListener(SDKListener sdkListener) {
+        this.listener = sdkListener;
+    }
+
+    @Override
+    public final void onResponse(Object response) {
+        JSONObject jsonObject = (JSONObject) response;
+        // 相应监听器回调
+        listener.onComplete(jsonObject);
+    }
+}

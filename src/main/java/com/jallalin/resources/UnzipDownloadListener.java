@@ -1,0 +1,90 @@
+package com.jallalin.resources;
+
+import android.app.Activity;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
+import java.util.zip.ZipFile;
+
+final class UnzipDownloadListener implements DownloadListener {
+    final LoadingDialog dialog;
+    final ResultCallback callback;
+    final String cacheDir;
+    final String targetDir;
+
+    UnzipDownloadListener(LoadingDialog progressDialog, ResultCallback resultCallback, String cacheDir, String cachePath) {
+        this.dialog = progressDialog;
+        this.callback = resultCallback;
+        this.cacheDir = cacheDir;
+        this.targetDir = cachePath;
+    }
+
+    @Override
+    public final void onDownloadFinished(String zipFileName) {
+        if (zipFileName.equals("error")){
+            dialog.cancel();
+            ((Activity) SdkContext.getContext()).runOnUiThread(new ErrorRunnable(this));
+        } else {
+            ZipFile zipFile;
+            ZipEntry zipEntry;
+            try {
+                String SavePath = cacheDir;
+                InputStream is;
+                OutputStream os;
+                zipFile = new ZipFile(zipFileName);
+                Enumeration< ? extends ZipEntry> entries = zipFile.entries();
+                byte[] buffer = new byte[1024];
+                int readCount = 0;
+                while (entries.hasMoreElements()) {
+                    zipEntry = entries.nextElement();
+                    if (!isWithinDir(SavePath, zipEntry.getName())) {
+                        continue;
+                    }
+                    if (zipEntry.isDirectory()) {
+                        String str = zipEntry.getName();
+                        String nameLog = "ze.getName() = " + str;
+                        str = SavePath + zipEntry.getName();
+                        str = new String(str.getBytes("8859_1"), "GB2312");
+                        String pathLog = "str = " + str;
+                        File f = new File(str);
+                        f.mkdir();
+                        continue;
+                    }
+                    String e = zipEntry.getName();
+                    String nameLog = "ze.getName() = " + e;
+                    os = new BufferedOutputStream(new FileOutputStream(FileUtil.getFile(SavePath, zipEntry.getName())));
+                    is = new BufferedInputStream(zipFile.getInputStream(zipEntry));
+                    while ((readCount = is.read(buffer, 0, 1024)) != -1) {
+                        os.write(buffer, 0, readCount);
+                    }
+                    is.close();
+                    os.close();
+                }
+                zipFile.close();
+                /*删除下载的zip文件包*/
+                File finish = new File(zipFileName.toString());
+                finish.delete();
+                dialog.cancel();
+            } catch (ZipException e1) {
+                e1.printStackTrace();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            ((Activity) SdkContext.getContext()).runOnUiThread(new SuccessRunnable(this));
+        }
+    }
+
+    private static boolean isWithinDir(String baseDir, String entryName) throws IOException {
+        String base = new File(baseDir).getCanonicalPath();
+        String target = new File(baseDir, entryName).getCanonicalPath();
+        return target.equals(base) || target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+    }
+}
