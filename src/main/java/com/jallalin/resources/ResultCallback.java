@@ -1,0 +1,5 @@
+package com.jallalin.resources;
+
+public interface ResultCallback {
+    void onResult(String path);
+}
