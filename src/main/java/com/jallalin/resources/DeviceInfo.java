@@ -130,10 +130,11 @@ public final class DeviceInfo {
             result = wifiInfo.getMacAddress();
         }
 
-        if (StringUtil.isEmpty(result)) {
+        if (StringUtil.isEmpty(result) && wifiManager != null) {
+            boolean enabledHere = false;
             try {
                 if (!wifiManager.isWifiEnabled()) {
-                    wifiManager.setWifiEnabled(true);
+                    enabledHere = wifiManager.setWifiEnabled(true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -141,7 +142,7 @@ public final class DeviceInfo {
             wifiInfo = wifiManager.getConnectionInfo();
             result = wifiInfo.getMacAddress();
             try {
-                if (wifiManager.isWifiEnabled()) {
+                if (enabledHere && wifiManager.isWifiEnabled()) {
                     wifiManager.setWifiEnabled(false);
                 }
             } catch (Exception ex) {

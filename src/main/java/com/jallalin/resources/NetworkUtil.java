@@ -12,7 +12,7 @@ public final class NetworkUtil {
             if (connectivityManager != null) {
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 if (networkInfo != null) {
-                    if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE){
+                    if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE && networkInfo.getExtraInfo() != null){
                         return networkInfo.getExtraInfo().toLowerCase();
                     } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI){
                         return "wifi";

@@ -33,12 +33,10 @@ final class UnzipDownloadListener implements DownloadListener {
             dialog.cancel();
             ((Activity) SdkContext.getContext()).runOnUiThread(new ErrorRunnable(this));
         } else {
-            ZipFile zipFile;
+            ZipFile zipFile = null;
             ZipEntry zipEntry;
             try {
                 String SavePath = cacheDir;
-                InputStream is;
-                OutputStream os;
                 zipFile = new ZipFile(zipFileName);
                 Enumeration< ? extends ZipEntry> entries = zipFile.entries();
                 byte[] buffer = new byte[1024];
@@ -60,25 +58,34 @@ final class UnzipDownloadListener implements DownloadListener {
                     }
                     String e = zipEntry.getName();
                     String nameLog = "ze.getName() = " + e;
-                    os = new BufferedOutputStream(new FileOutputStream(FileUtil.getFile(SavePath, zipEntry.getName())));
-                    is = new BufferedInputStream(zipFile.getInputStream(zipEntry));
-                    while ((readCount = is.read(buffer, 0, 1024)) != -1) {
-                        os.write(buffer, 0, readCount);
+                    try (OutputStream os = new BufferedOutputStream(new FileOutputStream(FileUtil.getFile(SavePath, zipEntry.getName())));
+                         InputStream is = new BufferedInputStream(zipFile.getInputStream(zipEntry))) {
+                        while ((readCount = is.read(buffer, 0, 1024)) != -1) {
+                            os.write(buffer, 0, readCount);
+                        }
                     }
-                    is.close();
-                    os.close();
                 }
                 zipFile.close();
                 /*删除下载的zip文件包*/
                 File finish = new File(zipFileName.toString());
                 finish.delete();
                 dialog.cancel();
+                ((Activity) SdkContext.getContext()).runOnUiThread(new SuccessRunnable(this));
             } catch (ZipException e1) {
                 e1.printStackTrace();
+                CacheManager.clearCache(new File(targetDir).getName());
+                onDownloadFinished("error");
             } catch (IOException e2) {
                 e2.printStackTrace();
+                CacheManager.clearCache(new File(targetDir).getName());
+                onDownloadFinished("error");
+            } finally {
+                try {
+                    if (zipFile != null) zipFile.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
             }
-            ((Activity) SdkContext.getContext()).runOnUiThread(new SuccessRunnable(this));
         }
     }
 

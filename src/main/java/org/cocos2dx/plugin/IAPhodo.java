@@ -91,6 +91,8 @@ public class IAPhodo implements InterfaceIAP {
 
                             if (obj.getString("message").equals("success")){
                                 payResult(0, "Pay Succeed");
+                            } else {
+                                payResult(1, "Pay fail");
                             }
                         } catch (JSONException e) {
                             payResult(1, "Pay fail");

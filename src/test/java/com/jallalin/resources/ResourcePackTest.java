@@ -13,8 +13,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
+import com.jallalin.SdkSettings;
 import com.jallalin.core.SdkHost;
 
 import java.io.File;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.SdkServer;
 
@@ -127,6 +131,44 @@ public class ResourcePackTest {
     }
 
     @Test
+    public void corruptDownloadShowsTheFailureToastClosesTheDialogAndCachesNothing() throws Exception {
+        String cache = SdkContext.getSdk().getRootPath() + SdkSettings.cacheDirName;
+        File zip = new File(activity.getCacheDir(), "corrupt.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : new String[] {"demo/a.txt", "demo/b.txt"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(name.getBytes());
+                out.closeEntry();
+            }
+        }
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        bytes[new String(bytes, "ISO-8859-1").indexOf("demo/b.txt") + "demo/b.txt".length()] = (byte) 0xFF;
+        Files.write(zip.toPath(), bytes);
+        LoadingDialog dialog = new LoadingDialog(activity);
+        dialog.show();
+        AtomicReference<String> path = new AtomicReference<>();
+        new UnzipDownloadListener(dialog, path::set, cache, cache + "/demo").onDownloadFinished(zip.getPath());
+        assertTrue(idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertEquals("Resource download failed", ShadowToast.getTextOfLatestToast());
+        assertNull(path.get());
+        assertFalse(dialog.isShowing());
+        assertFalse(new File(cache, "demo").exists());
+    }
+
+    @Test
+    public void macAddressLookupLeavesOnTheWifiThatWasOn() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.CHANGE_WIFI_STATE);
+        WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setMacAddress("");
+        shadowOf(wifi).setConnectionInfo(info);
+        wifi.setWifiEnabled(true);
+        assertEquals("", DeviceInfo.getMacAddress2(activity));
+        assertTrue(wifi.isWifiEnabled());
+    }
+
+    @Test
     public void subscriberIdIsCutToFifteenDigits() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -135,10 +177,13 @@ public class ResourcePackTest {
     }
 
     @Test
-    public void networkTypeIsWifiOnWifi() {
+    public void networkTypeIsWifiOnWifiAndEmptyOnMobileWithoutExtraInfo() {
         ConnectivityManager connectivity = (ConnectivityManager) NetworkUtil.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals("wifi", NetworkUtil.getNetworkType());
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("", NetworkUtil.getNetworkType());
     }
 }

@@ -107,11 +107,16 @@ public class PluginJobsTest {
         iap.payForProduct(product);
     }
 
+    private void assertPayFail() {
+        assertTrue(idleUntil(() -> !results("IAPWrapper").isEmpty(), 10000));
+        assertEquals("onPayResult 1 Pay fail", results("IAPWrapper").get(0).msg);
+    }
+
     @Test
-    public void unpaidOrderHandsNoPayResult() {
+    public void unpaidOrderHandsPayFail() {
         loginOk();
         pay();
-        assertFalse(idleUntil(() -> !results("IAPWrapper").isEmpty(), 2000));
+        assertPayFail();
     }
 
     @Test
@@ -129,7 +134,7 @@ public class PluginJobsTest {
         loginOk();
         user.logout();
         pay();
-        assertFalse(idleUntil(() -> !results("IAPWrapper").isEmpty(), 2000));
+        assertPayFail();
     }
 
     @Test
