@@ -110,17 +110,22 @@ public class ResourcePackTest {
         assertHoldsThePack(path);
     }
 
+    /** A zip whose entries each hold their own name. */
+    private static void writeZip(File zip, String... names) throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : names) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(name.getBytes());
+                out.closeEntry();
+            }
+        }
+    }
+
     @Test
     public void unzipSkipsEntriesOutsideTheCache() throws Exception {
         File cache = new File(activity.getCacheDir(), "packs/");
         File zip = new File(activity.getCacheDir(), "evil.zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (String name : new String[] {"../evil.txt", "demo/ok.txt"}) {
-                out.putNextEntry(new ZipEntry(name));
-                out.write(1);
-                out.closeEntry();
-            }
-        }
+        writeZip(zip, "../evil.txt", "demo/ok.txt");
         AtomicReference<String> path = new AtomicReference<>();
         new UnzipDownloadListener(new LoadingDialog(activity), path::set, cache.getPath() + "/", cache.getPath() + "/demo")
                 .onDownloadFinished(zip.getPath());
@@ -134,13 +139,7 @@ public class ResourcePackTest {
     public void corruptDownloadShowsTheFailureToastClosesTheDialogAndCachesNothing() throws Exception {
         String cache = SdkContext.getSdk().getRootPath() + SdkSettings.cacheDirName;
         File zip = new File(activity.getCacheDir(), "corrupt.zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (String name : new String[] {"demo/a.txt", "demo/b.txt"}) {
-                out.putNextEntry(new ZipEntry(name));
-                out.write(name.getBytes());
-                out.closeEntry();
-            }
-        }
+        writeZip(zip, "demo/a.txt", "demo/b.txt");
         byte[] bytes = Files.readAllBytes(zip.toPath());
         bytes[new String(bytes, "ISO-8859-1").indexOf("demo/b.txt") + "demo/b.txt".length()] = (byte) 0xFF;
         Files.write(zip.toPath(), bytes);
