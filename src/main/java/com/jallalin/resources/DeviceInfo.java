@@ -22,7 +22,7 @@ public final class DeviceInfo {
     /**
      * 获取语言
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         String result;
         if (language != null) {
             result = language;
@@ -74,7 +74,7 @@ public final class DeviceInfo {
     /**
      * 获取设备ID
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String result;
         if (deviceId != null) {
             result = deviceId;
@@ -98,7 +98,7 @@ public final class DeviceInfo {
     /**
      * 获取订阅者Id
      */
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         String result;
         if (subscriberId != null) {
             result = subscriberId;
@@ -119,7 +119,7 @@ public final class DeviceInfo {
     /**
      * 获取MAC地址
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String result = "";
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = null;

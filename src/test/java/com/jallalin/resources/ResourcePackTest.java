@@ -163,7 +163,7 @@ public class ResourcePackTest {
         shadowOf(info).setMacAddress("");
         shadowOf(wifi).setConnectionInfo(info);
         wifi.setWifiEnabled(true);
-        assertEquals("", DeviceInfo.getMacAddress2(activity));
+        assertEquals("", DeviceInfo.getMacAddress(activity));
         assertTrue(wifi.isWifiEnabled());
     }
 
@@ -172,7 +172,7 @@ public class ResourcePackTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSubscriberId("12345678901234567890");
-        assertEquals("123456789012345", DeviceInfo.getSubscriberId2(activity));
+        assertEquals("123456789012345", DeviceInfo.getSubscriberId(activity));
     }
 
     @Test
