@@ -50,8 +50,7 @@ public final class CacheManager {
     private static void deleteFolder(String folderPath) {
         try {
             deleteChildren(folderPath);     // 删除完里面所有内容
-            String filePath = folderPath.toString();
-            File myFilePath = new File(filePath);
+            File myFilePath = new File(folderPath);
             myFilePath.delete();            // 删除空文件夹
 
         } catch (Exception e) {

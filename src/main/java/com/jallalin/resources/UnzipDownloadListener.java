@@ -36,38 +36,32 @@ final class UnzipDownloadListener implements DownloadListener {
             ZipFile zipFile = null;
             ZipEntry zipEntry;
             try {
-                String SavePath = cacheDir;
                 zipFile = new ZipFile(zipFileName);
                 Enumeration< ? extends ZipEntry> entries = zipFile.entries();
                 byte[] buffer = new byte[1024];
                 int readCount = 0;
                 while (entries.hasMoreElements()) {
                     zipEntry = entries.nextElement();
-                    if (!isWithinDir(SavePath, zipEntry.getName())) {
+                    if (!isWithinDir(cacheDir, zipEntry.getName())) {
                         continue;
                     }
                     if (zipEntry.isDirectory()) {
-                        String str = zipEntry.getName();
-                        String nameLog = "ze.getName() = " + str;
-                        str = SavePath + zipEntry.getName();
+                        String str = cacheDir + zipEntry.getName();
                         str = new String(str.getBytes("8859_1"), "GB2312");
-                        String pathLog = "str = " + str;
                         File f = new File(str);
                         f.mkdir();
                         continue;
                     }
-                    String e = zipEntry.getName();
-                    String nameLog = "ze.getName() = " + e;
-                    try (OutputStream os = new BufferedOutputStream(new FileOutputStream(FileUtil.getFile(SavePath, zipEntry.getName())));
+                    try (OutputStream os = new BufferedOutputStream(new FileOutputStream(FileUtil.getFile(cacheDir, zipEntry.getName())));
                          InputStream is = new BufferedInputStream(zipFile.getInputStream(zipEntry))) {
-                        while ((readCount = is.read(buffer, 0, 1024)) != -1) {
+                        while ((readCount = is.read(buffer, 0, buffer.length)) != -1) {
                             os.write(buffer, 0, readCount);
                         }
                     }
                 }
                 zipFile.close();
                 /*删除下载的zip文件包*/
-                File finish = new File(zipFileName.toString());
+                File finish = new File(zipFileName);
                 finish.delete();
                 dialog.cancel();
                 ((Activity) SdkContext.getContext()).runOnUiThread(new SuccessRunnable(this));
