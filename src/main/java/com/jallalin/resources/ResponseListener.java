@@ -5,7 +5,7 @@ import com.jallalin.SDKListener;
 
 import org.json.JSONObject;
 
-final class ResponseListener implements Response.Listener {
+final class ResponseListener implements Response.Listener<JSONObject> {
     final SDKListener listener;
 
     ResponseListener(SDKListener sdkListener) {
@@ -13,9 +13,8 @@ final class ResponseListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object response) {
-        JSONObject jsonObject = (JSONObject) response;
+    public final void onResponse(JSONObject response) {
         // 相应监听器回调
-        listener.onComplete(jsonObject);
+        listener.onComplete(response);
     }
 }
