@@ -43,13 +43,12 @@ public class IAPhodo implements InterfaceIAP {
     Hashtable<String, String> info;
     @Override
     public void payForProduct(Hashtable<String, String> cpInfo) {
-            LogD("payForProduct invoked " + cpInfo.toString());
+            LogD("payForProduct invoked " + cpInfo);
             info = cpInfo;
-            final Hashtable <String, String> curInfo = cpInfo;
             PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                addPayment(curInfo);
+                addPayment(cpInfo);
             }
         });
     }
@@ -76,13 +75,11 @@ public class IAPhodo implements InterfaceIAP {
 
     private void addPayment(Hashtable<String, String> curInfo) {
         String coin=curInfo.get("money");
-        double price = 0;
-        price = Double.valueOf(coin);
+        double price = Double.valueOf(coin);
         String name = curInfo.get("username");
         String zoneid = curInfo.get("zoneid");
         String desc = curInfo.get("name");
-        UUID uuid = UUID.randomUUID();
-        String transaction = uuid.toString();
+        String transaction = UUID.randomUUID().toString();
         JALLALIN.Order(price, desc, desc, transaction, null , zoneid, name, curInfo,
                 new SDKListener(){
                     @Override

@@ -35,11 +35,10 @@ public class Userhodo implements InterfaceUser {
 
     @Override
     public void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
-        final Hashtable <String, String> curInfo = cpInfo;
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                hodoWrapper.initSDK(mContext,curInfo, isDebug);
+                hodoWrapper.initSDK(mContext,cpInfo, isDebug);
             }
         });
     }
@@ -110,8 +109,7 @@ public class Userhodo implements InterfaceUser {
 
     @Override
     public boolean isLogined() {
-        boolean islogined = false;
-        return islogined;
+        return false;
     }
 
     static protected String sid = "";
